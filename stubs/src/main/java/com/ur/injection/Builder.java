@@ -1,0 +1,5 @@
+// Stands in for the host platform's class of the same name; only the members this bundle calls.
+package com.ur.injection;
+
+public interface Builder {
+}

@@ -1,0 +1,6 @@
+// Stands in for the host platform's class of the same name; only the members this bundle calls.
+package com.ur.polyscope.program.nodes.move;
+
+public enum PositionNodeType {
+    FIXED, VARIABLE, RELATIVE
+}
