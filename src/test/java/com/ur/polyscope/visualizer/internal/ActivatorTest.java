@@ -1,0 +1,54 @@
+package com.ur.polyscope.visualizer.internal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import com.ur.injection.Binder;
+import com.ur.injection.ServicesBinder;
+import com.ur.polyscope.visualizer.internal.impl.VisualizerTextResourceImpl;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.apache.felix.framework.FrameworkFactory;
+import org.junit.Test;
+import org.osgi.framework.BundleContext;
+import org.osgi.framework.Constants;
+import org.osgi.framework.ServiceReference;
+import org.osgi.framework.launch.Framework;
+
+public class ActivatorTest {
+
+    @Test
+    public void startRegistersTheBinderThatBindsTheTextResourceAndStopUnregistersIt() throws Exception {
+        Map<String, String> configuration = new HashMap<String, String>();
+        configuration.put(Constants.FRAMEWORK_STORAGE, "target/felix-test-cache");
+        configuration.put(Constants.FRAMEWORK_STORAGE_CLEAN, Constants.FRAMEWORK_STORAGE_CLEAN_ONFIRSTINIT);
+        Framework framework = new FrameworkFactory().newFramework(configuration);
+        framework.start();
+        try {
+            BundleContext context = framework.getBundleContext();
+            Activator activator = new Activator();
+            activator.start(context);
+
+            ServiceReference<?> reference = context.getServiceReference(ServicesBinder.class.getName());
+            assertNotNull(reference);
+            final Map<Class<?>, Class<?>> bound = new HashMap<Class<?>, Class<?>>();
+            ((ServicesBinder) context.getService(reference)).bind(new Binder() {
+                @Override
+                public <T> void bindClass(Class<T> type, Class<? extends T> implementation) {
+                    bound.put(type, implementation);
+                }
+            });
+            assertEquals(VisualizerTextResourceImpl.class, bound.get(VisualizerTextResource.class));
+            assertEquals(1, bound.size());
+
+            activator.stop(context);
+            assertNull(context.getServiceReference(ServicesBinder.class.getName()));
+        } finally {
+            framework.stop();
+            framework.waitForStop(5000);
+        }
+    }
+}
