@@ -31,6 +31,7 @@ import javax.vecmath.Vector3d;
 
 import org.apache.felix.framework.FrameworkFactory;
 import org.osgi.framework.BundleContext;
+import org.osgi.framework.BundleException;
 import org.osgi.framework.Constants;
 import org.osgi.framework.launch.Framework;
 
@@ -48,13 +49,20 @@ public final class HostStandIn {
         SwingUtilities.invokeLater(() -> show(services));
     }
 
-    static ServicesBinder startBundle() throws Exception {
+    /**
+     * Starts a framework with its storage under target/, cleaned on first init.
+     */
+    public static Framework startFramework() throws BundleException {
         Map<String, String> configuration = new HashMap<String, String>();
         configuration.put(Constants.FRAMEWORK_STORAGE, "target/felix-cache");
         configuration.put(Constants.FRAMEWORK_STORAGE_CLEAN, Constants.FRAMEWORK_STORAGE_CLEAN_ONFIRSTINIT);
         Framework framework = new FrameworkFactory().newFramework(configuration);
         framework.start();
-        BundleContext context = framework.getBundleContext();
+        return framework;
+    }
+
+    private static ServicesBinder startBundle() throws Exception {
+        BundleContext context = startFramework().getBundleContext();
         new Activator().start(context);
         return (ServicesBinder) context.getService(context.getServiceReference(ServicesBinder.class.getName()));
     }

@@ -11,22 +11,18 @@ import com.ur.polyscope.visualizer.internal.impl.VisualizerTextResourceImpl;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.apache.felix.framework.FrameworkFactory;
 import org.junit.Test;
 import org.osgi.framework.BundleContext;
-import org.osgi.framework.Constants;
 import org.osgi.framework.ServiceReference;
 import org.osgi.framework.launch.Framework;
+
+import host.HostStandIn;
 
 public class ActivatorTest {
 
     @Test
     public void startRegistersTheBinderThatBindsTheTextResourceAndStopUnregistersIt() throws Exception {
-        Map<String, String> configuration = new HashMap<String, String>();
-        configuration.put(Constants.FRAMEWORK_STORAGE, "target/felix-test-cache");
-        configuration.put(Constants.FRAMEWORK_STORAGE_CLEAN, Constants.FRAMEWORK_STORAGE_CLEAN_ONFIRSTINIT);
-        Framework framework = new FrameworkFactory().newFramework(configuration);
-        framework.start();
+        Framework framework = HostStandIn.startFramework();
         try {
             BundleContext context = framework.getBundleContext();
             Activator activator = new Activator();
