@@ -37,6 +37,10 @@ public class ZoomControlsTest {
         });
         zoom = new ZoomRenderer(canvas, wrapper);
         // Placed at x 748: + at y 92 to 142, the slider from y 124 to 524, - at y 524.
+        render();
+    }
+
+    private void render() {
         zoom.render(new BufferedImage(800, 700, BufferedImage.TYPE_INT_ARGB).createGraphics());
     }
 
@@ -86,7 +90,7 @@ public class ZoomControlsTest {
         assertEquals(0.3, view.getView()[0], 1e-9);
         click(MouseEvent.MOUSE_PRESSED, 760, 324);
         assertEquals(2.65, view.getView()[0], 1e-9);
-        zoom.render(new BufferedImage(800, 700, BufferedImage.TYPE_INT_ARGB).createGraphics());
+        render();
         assertEquals(0.5, zoom.getDistanceFromCamera(), 1e-9);
     }
 
@@ -97,7 +101,7 @@ public class ZoomControlsTest {
         assertEquals(1.0, view.getView()[0], 1e-9);
         click(MouseEvent.MOUSE_PRESSED, 760, 324);
         assertEquals(2.0, view.getView()[0], 1e-9);
-        zoom.render(new BufferedImage(800, 700, BufferedImage.TYPE_INT_ARGB).createGraphics());
+        render();
         assertEquals(0.5, zoom.getDistanceFromCamera(), 1e-9);
     }
 }
