@@ -45,6 +45,7 @@ public class URCanvas3DFingerDragViewShifter extends MouseAdapter {
     @Override
     public void mousePressed(MouseEvent e) {
         if (e.isConsumed()) {
+            oldDragPoint = null;
             return;
         }
         oldDragPoint = e.getLocationOnScreen();

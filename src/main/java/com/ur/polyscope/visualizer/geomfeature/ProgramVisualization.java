@@ -174,6 +174,11 @@ public final class ProgramVisualization implements GeomFeatureChangedListener
   {
     if (isActualCanvas)
     {
+      for (GeomFeature feature : coordinateSystemsMap.keySet())
+      {
+        feature.removeGeomFeatureChangedListener(this);
+      }
+
       setPointsVisibleState(false);
       setPathsVisibleState(false);
       setGeomFeaturesVisibleState(false);
@@ -184,11 +189,6 @@ public final class ProgramVisualization implements GeomFeatureChangedListener
       geomBranchGroup.removeAllChildren();
       coordinateSystemsBranchGroup.removeAllChildren();
       shapeToProgramNodeMap.clear();
-
-      for (GeomFeature feature : coordinateSystemsMap.keySet())
-      {
-        feature.removeGeomFeatureChangedListener(this);
-      }
       coordinateSystemsMap.clear();
     }
   }

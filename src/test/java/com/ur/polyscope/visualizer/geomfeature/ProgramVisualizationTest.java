@@ -40,6 +40,8 @@ import javax.vecmath.Vector3d;
 
 import org.junit.Test;
 
+import host.StandInCameraView;
+
 public class ProgramVisualizationTest {
 
     private static class ProgramNode extends DefaultMutableTreeNode implements ProgramNodeTraversal {
@@ -398,5 +400,20 @@ public class ProgramVisualizationTest {
         root.current = selected;
         visualization.updateProgramVisualization(root, data);
         assertEquals(Arrays.asList("path", "singular"), drawnLines());
+    }
+
+    @Test
+    public void clearingUnregistersFromTheFeaturesSoAMovedFeatureBringsNoAxesBack() {
+        StandInCameraView first = GeomFeatureTest.feature("First", 0.5);
+        for (StandInCameraView feature : Arrays.asList(first, GeomFeatureTest.feature("Second", 1.0))) {
+            feature.setShowAxes(true);
+            feature.applyShowAxesChoice(visualization);
+        }
+        assertEquals(2, attached("CoordinatesGroup").numChildren());
+
+        visualization.clearVisualization();
+        first.setNewTransform(GeomFeatureTest.transform(0.0, 0.7, 0.0, 0.0));
+        first.publishTransformChanges();
+        assertNull(attached("CoordinatesGroup"));
     }
 }
