@@ -91,8 +91,8 @@ public class J3DButton implements J3DComponent
     {
       case MouseEvent.MOUSE_CLICKED:
         {
+          // The release before it has already reported this click to the listeners.
           this.isPressed = false;
-          this.mouseListeners.fireMouseClicked( e );
 
           return;
         }
@@ -106,7 +106,7 @@ public class J3DButton implements J3DComponent
       case MouseEvent.MOUSE_RELEASED:
         {
           // A release inside the bounds also fires a synthetic click placed at the button's
-          // top-left corner; a real MOUSE_CLICKED that follows would therefore be reported twice.
+          // top-left corner, so the real MOUSE_CLICKED that follows fires nothing more.
           this.isPressed = false;
           this.mouseListeners.fireMouseReleased( e );
 

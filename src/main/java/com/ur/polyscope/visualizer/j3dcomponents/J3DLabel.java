@@ -187,8 +187,8 @@ public class J3DLabel implements J3DComponent
       {
         //tweak the x position with 10 to get the text a bit inside the panel horizontally
         g2d.drawString( this.textAsLines.get( i ) , this.bounds.x+10 , this.bounds.y + i * fontSize + fontSize + 2  );
-        //Make it fit snuggly to the next line
-        newHeight+=14;
+        //Make it fit snuggly to the next line, and grow as fast as the lines for fonts above 14
+        newHeight+=Math.max( 14 , fontSize );
       }
       //tweak the height so that the text fits, with a bit of extra space below the bottom line
       this.bounds.setSize( ( int )this.bounds.getWidth() , newHeight+fontSize+2 );

@@ -83,9 +83,9 @@ public final class ImageResource {
 		private static BufferedImage tryToLoadImage(final String resource) {
 			try {
 				// If the resource is not found, getResource returns null and ImageIO.read throws
-				// IllegalArgumentException, which this catch does not handle.
+				// IllegalArgumentException, so the file is tried then too.
 				return ImageIO.read(ImageLoader.class.getResource(resource));
-			} catch (final IOException e1) {
+			} catch (final IOException | IllegalArgumentException e1) {
 				Log.warning("Failed to load image as bundle resource", e1);
 				try {
 					return ImageIO.read(new File(resource));
@@ -102,7 +102,10 @@ public final class ImageResource {
 			private final String fullName;
 
 			ImageIconWrapper(final String fullPathToResource, final BufferedImage image) {
-				super(image);
+				// A failed load leaves the icon without an image.
+				if (image != null) {
+					setImage(image);
+				}
 				// Keeps the text after the last '/', for example "/images/icons/gtk-add.png" gives
 				// "gtk-add.png".
 				name = fullPathToResource.substring(fullPathToResource.lastIndexOf('/') + 1);

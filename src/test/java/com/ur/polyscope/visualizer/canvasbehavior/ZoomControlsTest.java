@@ -1,13 +1,19 @@
 package com.ur.polyscope.visualizer.canvasbehavior;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 
 import com.ur.polyscope.geomfeature.ToolSpatialFeature;
 import com.ur.polyscope.visualizer.geomfeature.FeaturesLookup;
 import com.ur.polyscope.visualizer.geomfeature.ISetupFeatureContainerNode;
+import com.ur.polyscope.visualizer.resources.ImageResource;
 
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
+import java.lang.reflect.Method;
+
+import javax.swing.ImageIcon;
 
 import org.junit.Test;
 
@@ -103,5 +109,14 @@ public class ZoomControlsTest {
         assertEquals(2.0, view.getView()[0], 1e-9);
         render();
         assertEquals(0.5, zoom.getDistanceFromCamera(), 1e-9);
+    }
+
+    @Test
+    public void anIconThatCannotBeLoadedIsCachedWithoutAnImage() throws Exception {
+        Method tryGetImage = ImageResource.class.getDeclaredMethod("tryGetImage", String.class);
+        tryGetImage.setAccessible(true);
+        ImageIcon icon = (ImageIcon) tryGetImage.invoke(null, "no-such-icon.png");
+        assertNull(icon.getImage());
+        assertSame(icon, tryGetImage.invoke(null, "no-such-icon.png"));
     }
 }

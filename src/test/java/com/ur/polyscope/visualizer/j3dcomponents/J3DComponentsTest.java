@@ -69,6 +69,7 @@ public class J3DComponentsTest {
         button.dispatchEvent(mouse(MouseEvent.MOUSE_PRESSED, 20, 20, MouseEvent.BUTTON1));
         assertTrue(button.isPressed());
         button.dispatchEvent(mouse(MouseEvent.MOUSE_RELEASED, 20, 20, MouseEvent.BUTTON1));
+        button.dispatchEvent(mouse(MouseEvent.MOUSE_CLICKED, 20, 20, MouseEvent.BUTTON1));
         button.dispatchEvent(mouse(MouseEvent.MOUSE_PRESSED, 20, 20, MouseEvent.BUTTON1));
         button.dispatchEvent(mouse(MouseEvent.MOUSE_MOVED, 100, 100, MouseEvent.NOBUTTON));
         assertFalse(button.isPressed());

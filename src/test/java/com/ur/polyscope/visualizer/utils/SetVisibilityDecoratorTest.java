@@ -1,10 +1,13 @@
 package com.ur.polyscope.visualizer.utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import javax.media.j3d.BranchGroup;
 import javax.media.j3d.Group;
+import javax.media.j3d.Locale;
 import javax.media.j3d.Shape3D;
+import javax.media.j3d.VirtualUniverse;
 
 import org.junit.Test;
 
@@ -29,5 +32,19 @@ public class SetVisibilityDecoratorTest {
         parent.addChild(outer);
         decorator.detach();
         assertEquals(0, parent.numChildren());
+    }
+
+    @Test
+    public void showsAndHidesItsSubtreeInALiveScene() {
+        SetVisibilityDecorator decorator = new SetVisibilityDecorator(new Shape3D());
+        BranchGroup scene = new BranchGroup();
+        scene.addChild(decorator.getJ3DNode());
+        new Locale(new VirtualUniverse()).addBranchGraph(scene);
+        assertTrue(scene.isLive());
+
+        decorator.setVisible(true);
+        assertEquals(1, ((Group) decorator.getJ3DNode()).numChildren());
+        decorator.setVisible(false);
+        assertEquals(0, ((Group) decorator.getJ3DNode()).numChildren());
     }
 }
