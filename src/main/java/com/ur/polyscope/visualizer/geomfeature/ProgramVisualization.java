@@ -115,20 +115,20 @@ public final class ProgramVisualization implements GeomFeatureChangedListener
       pointsAppearance.setMaterial(MaterialDB.get(MaterialDB.MaterialID.GREEN_RUBBER));
       specialPointsAppearance.setMaterial(MaterialDB.get(MaterialDB.MaterialID.RED_PLASTIC));
 
-      pathAppearance.setColoringAttributes(new ColoringAttributes(0.0f, 0.0f, 0.0f, 0));
+      pathAppearance.setColoringAttributes(new ColoringAttributes(0.0f, 0.0f, 0.0f, ColoringAttributes.FASTEST));
       pathAppearance.setLineAttributes(new LineAttributes(2.0f, LineAttributes.PATTERN_SOLID, true));
 
-      processPathAppearance.setColoringAttributes(new ColoringAttributes(0.0f, 0.0f, 1.0f, 0));
+      processPathAppearance.setColoringAttributes(new ColoringAttributes(0.0f, 0.0f, 1.0f, ColoringAttributes.FASTEST));
       processPathAppearance.setLineAttributes(new LineAttributes(2.0f, LineAttributes.PATTERN_SOLID, true));
 
-      singularityPathAppearance.setColoringAttributes(new ColoringAttributes(0.0f, 0.2f, 0.2f, 0));
+      singularityPathAppearance.setColoringAttributes(new ColoringAttributes(0.0f, 0.2f, 0.2f, ColoringAttributes.FASTEST));
       singularityPathAppearance.setLineAttributes(new LineAttributes(2.0f, LineAttributes.PATTERN_DASH, true));
 
-      blendAppreance.setColoringAttributes(new ColoringAttributes(0.0f, 0.5f, 0.0f, 0));
+      blendAppreance.setColoringAttributes(new ColoringAttributes(0.0f, 0.5f, 0.0f, ColoringAttributes.FASTEST));
       LineAttributes debugLa = new LineAttributes(2.0f, LineAttributes.PATTERN_SOLID, true);
       blendAppreance.setLineAttributes(debugLa);
 
-      undefinedPathAppearance.setColoringAttributes(new ColoringAttributes(0.2f, 0.2f, 0.2f, 0));
+      undefinedPathAppearance.setColoringAttributes(new ColoringAttributes(0.2f, 0.2f, 0.2f, ColoringAttributes.FASTEST));
       LineAttributes undefinedPathSysLa = new LineAttributes(2.0f, LineAttributes.PATTERN_DOT, false);
       // Alternating bits make the undefined paths finely dotted; PATTERN_USER_DEFINED must be set
       // so the mask is used.

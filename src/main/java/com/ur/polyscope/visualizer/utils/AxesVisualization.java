@@ -136,8 +136,8 @@ public final class AxesVisualization {
 		pointForEndOfZAxis.add(origo, zAxis);
 
 		TransformGroup tg = new TransformGroup();
-		// Capability 18 is set so the transform can be changed after the group is attached.
-		tg.setCapability(18);
+		// Set so the transform can be changed after the group is attached.
+		tg.setCapability(TransformGroup.ALLOW_TRANSFORM_WRITE);
 
 		// Each arrow's head is spread along the other two axes, which keeps it perpendicular to
 		// its shaft.
@@ -175,7 +175,7 @@ public final class AxesVisualization {
 		Appearance appearance = new Appearance();
 		appearance.setColoringAttributes(new ColoringAttributes(new Color3f(color), ColoringAttributes.FASTEST));
 		appearance
-				.setLineAttributes(new LineAttributes(2.0f * 1.5f, longArrows ? LineAttributes.PATTERN_DASH_DOT : 0, false));
+				.setLineAttributes(new LineAttributes(2.0f * 1.5f, longArrows ? LineAttributes.PATTERN_DASH_DOT : LineAttributes.PATTERN_SOLID, false));
 		return appearance;
 	}
 

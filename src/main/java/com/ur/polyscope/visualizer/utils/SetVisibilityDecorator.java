@@ -1,6 +1,7 @@
 package com.ur.polyscope.visualizer.utils;
 
 import javax.media.j3d.BranchGroup;
+import javax.media.j3d.Group;
 import javax.media.j3d.Node;
 
 /**
@@ -18,15 +19,15 @@ public final class SetVisibilityDecorator {
 	 * it is not visible
 	 */
 	public SetVisibilityDecorator(Node... children) {
-		// Capabilities 13, 14 and 17 are set so children can be read, changed and detached while
-		// the outer group is live.
-		externalBranchGroup.setCapability(13);
-		externalBranchGroup.setCapability(14);
-		externalBranchGroup.setCapability(17);
+		// Set so children can be changed and added, and the group detached, while the outer group
+		// is live.
+		externalBranchGroup.setCapability(Group.ALLOW_CHILDREN_WRITE);
+		externalBranchGroup.setCapability(Group.ALLOW_CHILDREN_EXTEND);
+		externalBranchGroup.setCapability(BranchGroup.ALLOW_DETACH);
 
 		internalBranchGroup = new BranchGroup();
 		// This must be set before attaching, otherwise detach() on the inner group fails.
-		internalBranchGroup.setCapability(17);
+		internalBranchGroup.setCapability(BranchGroup.ALLOW_DETACH);
 
 		// Children start detached, so a new decorator is invisible until setVisible(true) is
 		// called.
