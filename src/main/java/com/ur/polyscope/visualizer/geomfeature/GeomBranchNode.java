@@ -64,7 +64,7 @@ public abstract class GeomBranchNode extends JoggableGeomFeature
             // Inserts past the desired count are logged and dropped, so the child count never
             // exceeds it.
             if(getChildCount() < getDesiredChildCount()) {
-                super.insert((MutableTreeNode)newChild, childIndex);
+                super.insert(newChild, childIndex);
                 GeomFeature childToSubscribeTo = (GeomFeature)newChild;
                 // Subscribing calls transformHasChanged on this node at once, so this branch
                 // recalculates as soon as the child is inserted.

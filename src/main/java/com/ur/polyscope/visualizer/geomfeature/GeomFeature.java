@@ -323,15 +323,13 @@ public abstract class GeomFeature extends DefaultMutableTreeNode implements Name
 
     public Vector3d getTransformPosition() {
         Vector3d position = new Vector3d();
-        Transform3D transformLocal = getTransform();
-        transformLocal.get(position);
+        getTransform().get(position);
         return position;
     }
 
     public Matrix3d getTransformRotation() {
         Matrix3d rotMat = new Matrix3d();
-        Transform3D transformLocal = getTransform();
-        transformLocal.get(rotMat);
+        getTransform().get(rotMat);
         return rotMat;
     }
 

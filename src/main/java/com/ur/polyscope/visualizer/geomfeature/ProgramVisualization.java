@@ -125,8 +125,7 @@ public final class ProgramVisualization implements GeomFeatureChangedListener
       singularityPathAppearance.setLineAttributes(new LineAttributes(2.0f, LineAttributes.PATTERN_DASH, true));
 
       blendAppreance.setColoringAttributes(new ColoringAttributes(0.0f, 0.5f, 0.0f, ColoringAttributes.FASTEST));
-      LineAttributes debugLa = new LineAttributes(2.0f, LineAttributes.PATTERN_SOLID, true);
-      blendAppreance.setLineAttributes(debugLa);
+      blendAppreance.setLineAttributes(new LineAttributes(2.0f, LineAttributes.PATTERN_SOLID, true));
 
       undefinedPathAppearance.setColoringAttributes(new ColoringAttributes(0.2f, 0.2f, 0.2f, ColoringAttributes.FASTEST));
       LineAttributes undefinedPathSysLa = new LineAttributes(2.0f, LineAttributes.PATTERN_DOT, false);
@@ -711,8 +710,7 @@ public final class ProgramVisualization implements GeomFeatureChangedListener
       final TransformGroup tg = coordinateSystemsMap.get(feature);
       if (tg != null)
       {
-        final Transform3D featuret3d = feature.getTransform();
-        tg.setTransform(featuret3d);
+        tg.setTransform(feature.getTransform());
       }
       else
       {

@@ -403,7 +403,7 @@ public abstract class ViewableGeomFeature extends GeomFeature
       material.getDiffuseColor(color3FObject);
       // The coloring attributes take the material's diffuse color, so unlit rendering shows the
       // same green as lit rendering.
-      app.setColoringAttributes(new ColoringAttributes(color3FObject, javax.media.j3d.ColoringAttributes.FASTEST));
+      app.setColoringAttributes(new ColoringAttributes(color3FObject, ColoringAttributes.FASTEST));
       
         // Set the transparency, for this program-line:
       TransparencyAttributes transparencyAttributes = new TransparencyAttributes(TransparencyAttributes.BLENDED,

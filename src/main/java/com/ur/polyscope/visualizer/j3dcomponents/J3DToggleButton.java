@@ -30,18 +30,17 @@ public class J3DToggleButton extends J3DButton {
      * see a position inside the button.
      */
     private MouseEvent createNewMouseReleaseEvent(MouseEvent mouseEvent) {
-        MouseEvent newReleasedEvent = new MouseEvent(mouseEvent.getComponent(), 
-                                                     MouseEvent.MOUSE_RELEASED, 
-                                                     mouseEvent.getWhen(), 
-                                                     mouseEvent.getModifiers(), 
-                                                     getBounds().x, 
-                                                     getBounds().y,
-                                                     getBounds().x, 
-                                                     getBounds().y, 
-                                                     mouseEvent.getClickCount(), 
-                                                     false, 
-                                                     mouseEvent.getButton());
-        return newReleasedEvent;
+        return new MouseEvent(mouseEvent.getComponent(), 
+                              MouseEvent.MOUSE_RELEASED, 
+                              mouseEvent.getWhen(), 
+                              mouseEvent.getModifiers(), 
+                              getBounds().x, 
+                              getBounds().y,
+                              getBounds().x, 
+                              getBounds().y, 
+                              mouseEvent.getClickCount(), 
+                              false, 
+                              mouseEvent.getButton());
     }
 
     private void handleMouseEvent(MouseEvent mouseEvent) {
@@ -69,8 +68,7 @@ public class J3DToggleButton extends J3DButton {
                 if (!getBounds().contains(mouseEvent.getX(), mouseEvent.getY())) {
                     if (isPressed()) {
                         setPressed(false);
-                        MouseEvent newEvent = createNewMouseReleaseEvent(mouseEvent);
-                        mouseListeners.fireMouseReleased(newEvent);
+                        mouseListeners.fireMouseReleased(createNewMouseReleaseEvent(mouseEvent));
                     }
                 }
 

@@ -133,9 +133,9 @@ public class RobotView3DPanel extends JPanel implements RobotStateListener {
         setBorder(javax.swing.BorderFactory.createTitledBorder(((VisualizerTextResource) viewContext.getTextResource(VisualizerTextResource.class))._3DView()));
         setFocusTraversalPolicyProvider(true);
         setPreferredSize(new java.awt.Dimension(100, 35));
-        setLayout(new java.awt.BorderLayout());
+        setLayout(new BorderLayout());
 
-        graphicsPanel.setLayout(new java.awt.BorderLayout());
+        graphicsPanel.setLayout(new BorderLayout());
         add(graphicsPanel, BorderLayout.CENTER);
     }
 

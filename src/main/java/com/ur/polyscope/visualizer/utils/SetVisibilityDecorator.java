@@ -38,7 +38,7 @@ public final class SetVisibilityDecorator {
 	}
 
 	public Node getJ3DNode() {
-		return (externalBranchGroup);
+		return externalBranchGroup;
 	}
 
 	public void setVisible(boolean visible) {

@@ -18,7 +18,7 @@ public class VisualizerTextResourceImpl implements VisualizerTextResource
    * "i18n/polyscope-visualizer-api_translation".
    */
   private final String fileName = "/home/builder/workspace/visualizer-app/polyscope-visualizer-api/src/main/resources/i18n/polyscope-visualizer-api_translation".substring
-                                                                                    ( "/home/builder/workspace/visualizer-app/polyscope-visualizer-api/src/main/resources/i18n/polyscope-visualizer-api_translation".lastIndexOf( "resources/" ) + String.valueOf( "resources/" ).length()
+                                                                                    ( "/home/builder/workspace/visualizer-app/polyscope-visualizer-api/src/main/resources/i18n/polyscope-visualizer-api_translation".lastIndexOf( "resources/" ) + "resources/".length()
                                                                                     );
   
   private ResourceBundle resource;
