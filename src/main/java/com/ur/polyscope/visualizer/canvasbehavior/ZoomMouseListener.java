@@ -6,10 +6,10 @@ import java.awt.event.MouseEvent;
 public class ZoomMouseListener extends MouseAdapter {
     private final ViewBehavior behavior;
 
-    private final ViewBehaviorHolder robotModel;
+    private final ViewBehaviorHolder viewBehaviorHolder;
 
-    public ZoomMouseListener(ViewBehaviorHolder robotModel, ViewBehavior behavior) {
-        this.robotModel = robotModel;
+    public ZoomMouseListener(ViewBehaviorHolder viewBehaviorHolder, ViewBehavior behavior) {
+        this.viewBehaviorHolder = viewBehaviorHolder;
         this.behavior = behavior;
     }
 
@@ -17,11 +17,11 @@ public class ZoomMouseListener extends MouseAdapter {
     public void mousePressed(MouseEvent evt) {
         // The behaviour holds from press until release. While it holds, UpdateZoomInCanvas keeps
         // applying its step.
-        robotModel.setViewBehavior(behavior);
+        viewBehaviorHolder.setViewBehavior(behavior);
     }
 
     @Override
     public void mouseReleased(MouseEvent evt) {
-        robotModel.setViewBehavior(ViewBehavior.NONE);
+        viewBehaviorHolder.setViewBehavior(ViewBehavior.NONE);
     }
 }

@@ -116,10 +116,10 @@ public class ZoomRenderer implements J3DComponent {
 
     private static class AdjustZoomChangeListener implements PropertyChangeListener {
 
-        private final ViewBehaviorHolder moveTabRobotModel;
+        private final ViewBehaviorHolder viewBehaviorHolder;
 
-        public AdjustZoomChangeListener(ViewBehaviorHolder moveTabRobotModel) {
-            this.moveTabRobotModel = moveTabRobotModel;
+        public AdjustZoomChangeListener(ViewBehaviorHolder viewBehaviorHolder) {
+            this.viewBehaviorHolder = viewBehaviorHolder;
         }
 
         @Override
@@ -128,15 +128,15 @@ public class ZoomRenderer implements J3DComponent {
             // throws ClassCastException here.
             double newdistancefromcamera = (Double) propertyChangeEvent.getNewValue();
             double deltaDistanceValue = 0.0;
-            double[] view = moveTabRobotModel.getJoggableGeomFeature().getView();
-            if (moveTabRobotModel.getJoggableGeomFeature() instanceof ToolSpatialFeature) {
+            double[] view = viewBehaviorHolder.getJoggableGeomFeature().getView();
+            if (viewBehaviorHolder.getJoggableGeomFeature() instanceof ToolSpatialFeature) {
                 // Inverts the mapping in render. Slider 0.5 gives a target of 2.0, so a current
                 // view[0] of 2.5 gives a delta of 0.5, and moveView(-0.5) lands on the target.
                 deltaDistanceValue = view[0] - (newdistancefromcamera * 2.0 + 1); // Range between 1 and 3
             } else {
                 deltaDistanceValue = view[0] - (newdistancefromcamera * 4.7 + 0.3); // Range between 0.3 and 5.0
             }
-            moveTabRobotModel.getJoggableGeomFeature().moveView(-deltaDistanceValue, 0, 0);
+            viewBehaviorHolder.getJoggableGeomFeature().moveView(-deltaDistanceValue, 0, 0);
         }
     }
 

@@ -41,32 +41,32 @@ public final class AxesVisualization {
 		pointAlongLineCloseToEnd.scale(0.8);
 		pointAlongLineCloseToEnd.add(start);
 
-		Point3d[] zPointArray = new Point3d[10];
-		zPointArray[0] = new Point3d(start);
-		zPointArray[1] = new Point3d(end);
+		Point3d[] pointArray = new Point3d[10];
+		pointArray[0] = new Point3d(start);
+		pointArray[1] = new Point3d(end);
 		Vector3d tempPoint = new Vector3d();
 		tempPoint.add(pointAlongLineCloseToEnd, axis1);
-		zPointArray[2] = new Point3d(end);
-		zPointArray[3] = new Point3d(tempPoint);
+		pointArray[2] = new Point3d(end);
+		pointArray[3] = new Point3d(tempPoint);
 		tempPoint = new Vector3d();
 		tempPoint.scale(-1.0, axis1);
 		tempPoint.add(pointAlongLineCloseToEnd);
-		zPointArray[4] = new Point3d(end);
-		zPointArray[5] = new Point3d(tempPoint);
+		pointArray[4] = new Point3d(end);
+		pointArray[5] = new Point3d(tempPoint);
 		tempPoint = new Vector3d();
 		tempPoint.add(pointAlongLineCloseToEnd, axis2);
-		zPointArray[6] = new Point3d(end);
-		zPointArray[7] = new Point3d(tempPoint);
+		pointArray[6] = new Point3d(end);
+		pointArray[7] = new Point3d(tempPoint);
 		tempPoint = new Vector3d();
 		tempPoint.scale(-1.0, axis2);
 		tempPoint.add(pointAlongLineCloseToEnd);
-		zPointArray[8] = new Point3d(end);
-		zPointArray[9] = new Point3d(tempPoint);
+		pointArray[8] = new Point3d(end);
+		pointArray[9] = new Point3d(tempPoint);
 
 		// LineArray pairs its vertices into segments, so the count must stay even and match the
 		// array.
 		LineArray arrow = new LineArray(10, GeometryArray.COORDINATES);
-		arrow.setCoordinates(0, zPointArray);
+		arrow.setCoordinates(0, pointArray);
 		return arrow;
 
 	}
