@@ -105,8 +105,8 @@ public class J3DButton implements J3DComponent
         }
       case MouseEvent.MOUSE_RELEASED:
         {
-          // A release inside the bounds also fires a synthetic click placed at the button's
-          // top-left corner, so the real MOUSE_CLICKED that follows fires nothing more.
+          // The click below is placed at the button's top-left corner; the real MOUSE_CLICKED
+          // that follows fires nothing more.
           this.isPressed = false;
           this.mouseListeners.fireMouseReleased( e );
 
